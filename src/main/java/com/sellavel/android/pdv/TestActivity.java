@@ -1,0 +1,6 @@
+package com.sellavel.android.pdv;
+
+import android.app.Activity;
+
+public class TestActivity extends Activity {
+}
