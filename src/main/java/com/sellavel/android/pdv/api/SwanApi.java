@@ -1111,8 +1111,8 @@ class SwanApi {
      */
     private String getBase64String(){
         ContextWrapper cw = new ContextWrapper(DebugHelper.getAppContext());
-        // getDir uses the app's private storage with the path from AppFolders.getZipFolderPath.
-        File zipFile = cw.getDir(AppFolders.getZipFolderPath(), Context.MODE_PRIVATE);
+        // The zip lies in the folder that getDir makes in the app's private storage.
+        File zipFile = new File(cw.getDir(AppFolders.getZipFolderPath(), Context.MODE_PRIVATE), AppFolders.ZIP_FILE_NAME);
         byte[] fileBytesArray;
         String result = "";
         try {

@@ -48,6 +48,8 @@ public class AllDataMigration implements DataMigration {
     }
 
     public void addUserDataMigration(DataMigration dataMigrations) {
+        // The set tells migrations apart by order alone: a newer one of that order replaces the old.
+        this.dataMigrations.remove(dataMigrations);
         this.dataMigrations.add(dataMigrations);
     }
 }

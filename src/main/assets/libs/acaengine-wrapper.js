@@ -1,0 +1,2 @@
+// The namespace that ACA scripts are written against; the engine glue fills it.
+var sellaVel = sellaVel || {};

@@ -1,0 +1,4 @@
+package com.sellavel.android.pdv.api.model;
+
+public class Currency {
+}

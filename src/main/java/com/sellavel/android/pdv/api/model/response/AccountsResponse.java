@@ -1,0 +1,64 @@
+package com.sellavel.android.pdv.api.model.response;
+
+import com.sellavel.android.pdv.ApiTransactionResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AccountsResponse {
+    private String status;
+    private String message;
+    private String errorType;
+    private String syncId;
+    private List<ApiTransactionResponse> responses = new ArrayList<>();
+
+    public AccountsResponse() {
+    }
+
+    public AccountsResponse(String status, String message, String errorType, String syncId) {
+        this.status = status;
+        this.message = message;
+        this.errorType = errorType;
+        this.syncId = syncId;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getErrorType() {
+        return errorType;
+    }
+
+    public void setErrorType(String errorType) {
+        this.errorType = errorType;
+    }
+
+    public String getSyncId() {
+        return syncId;
+    }
+
+    public void setSyncId(String syncId) {
+        this.syncId = syncId;
+    }
+
+    public List<ApiTransactionResponse> getResponses() {
+        return responses;
+    }
+
+    public void setResponses(List<ApiTransactionResponse> responses) {
+        this.responses = responses;
+    }
+}

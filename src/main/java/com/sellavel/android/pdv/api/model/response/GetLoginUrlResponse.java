@@ -1,0 +1,50 @@
+package com.sellavel.android.pdv.api.model.response;
+
+public class GetLoginUrlResponse {
+    private String instId;
+    private String status;
+    private String message;
+    private GetLoginUrlData data;
+
+    public GetLoginUrlResponse() {
+    }
+
+    public GetLoginUrlResponse(String instId, String status, String message, GetLoginUrlData data) {
+        this.instId = instId;
+        this.status = status;
+        this.message = message;
+        this.data = data;
+    }
+
+    public String getInstId() {
+        return instId;
+    }
+
+    public void setInstId(String instId) {
+        this.instId = instId;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public GetLoginUrlData getData() {
+        return data;
+    }
+
+    public void setData(GetLoginUrlData data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry here serves: only the
+ * members the PDV SDK calls, working on Android's SQLite with values bound as parameters.
+ */
+package com.raizlabs.android.dbflow.runtime;
+
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+
+public abstract class BaseContentProvider {
+
+    public interface PropertyConverter {
+        IProperty fromName(String columnName);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry here serves: only the
+ * members the PDV SDK calls, working on Android's SQLite with values bound as parameters.
+ */
+package com.raizlabs.android.dbflow.sql;
+
+public class QueryBuilder {
+
+    public static String quoteIfNeeded(String name) {
+        if (name != null && !name.startsWith("`")) {
+            return "`" + name + "`";
+        }
+        return name;
+    }
+}
