@@ -219,6 +219,8 @@ public class PdvApiImpl implements PdvApi {
                         callback.result(StatusCode.STATUS_ERROR);
                         return;
                     }
+                    // Registered now, so a later initialise keeps this device id.
+                    swanSecurityComponent.getDeviceIdentityHolder().setIsNew(false);
                 }
                 swanApi.verifyDeviceId(new SwanApiCallback<String>() {
                     @Override

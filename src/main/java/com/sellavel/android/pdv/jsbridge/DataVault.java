@@ -173,5 +173,6 @@ public class DataVault {
 	public void clear() {
 		accounts.clear();
 		transactions.clear();
+		ACCOUNT_NUMBERS_TO_MASKED_ACCOUNT_NUMBERS.clear();
 	}
 }

@@ -12,11 +12,14 @@ import com.sellavel.android.pdv.TestActivity;
 import com.sellavel.android.pdv.api.model.PromptEntry;
 import com.sellavel.android.pdv.api.model.Response;
 import com.sellavel.android.pdv.api.model.StatusCode;
+import com.sellavel.android.pdv.api.model.response.AccountsResponse;
+import com.sellavel.android.pdv.api.model.response.GetPromptsResponse;
 import com.sellavel.android.pdv.host.ServiceStandIn;
 
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -30,6 +33,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SdkHost {
     private static final long TIMEOUT_MS = 60000;
+    public static final String SAMPLE_BANK = "1001";
     private static ServiceStandIn service;
 
     public final TestActivity activity;
@@ -99,6 +103,30 @@ public class SdkHost {
         api.initialise(initialised::add);
         assertEquals(StatusCode.STATUS_SUCCESS, await(initialised));
         return user;
+    }
+
+    /**
+     * The sample bank with the customer's login stored; answers its instId.
+     */
+    public String addBank(String username, String password) {
+        BlockingQueue<GetPromptsResponse> prompts = new LinkedBlockingQueue<>();
+        api.getPrompts(SAMPLE_BANK, prompts::add);
+        String instId = await(prompts).getInstId();
+        assertEquals(StatusCode.STATUS_SUCCESS, this.<String>call(cb -> api.setCredential(instId, bankLogin(username, password), cb)).getStatus());
+        return instId;
+    }
+
+    /**
+     * Every callback of one updateAccounts run, the last one all complete.
+     */
+    public List<AccountsResponse> updateAccounts(String... instIds) throws Exception {
+        BlockingQueue<AccountsResponse> results = new LinkedBlockingQueue<>();
+        api.updateAccounts(Arrays.asList(instIds), results::add);
+        List<AccountsResponse> responses = new ArrayList<>();
+        do {
+            responses.add(await(results));
+        } while (!StatusCode.STATUS_ALL_COMPLETE.equals(responses.get(responses.size() - 1).getStatus()));
+        return responses;
     }
 
     public static List<PromptEntry> bankLogin(String username, String password) {

@@ -32,6 +32,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.common.hash.Hashing;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -82,6 +83,7 @@ public class ServiceStandIn {
     private final Map<String, List<ConsentAppVO>> consents = new ConcurrentHashMap<>();
     private final Map<String, List<DataSharingTransaction>> sharedTransactions = new ConcurrentHashMap<>();
     private final List<Map<String, byte[]>> errorReports = new ArrayList<>();
+    private volatile Headers lastRequestHeaders;
 
     public static ServiceStandIn start() throws IOException {
         ServiceStandIn standIn = new ServiceStandIn(URI.create(AppConfig.DEFAULT_SWAN_URI));
@@ -113,6 +115,11 @@ public class ServiceStandIn {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The headers of the last request received. */
+    public Headers getLastRequestHeaders() {
+        return lastRequestHeaders;
     }
 
     /** What was shared for the user and account hash. */
@@ -150,6 +157,7 @@ public class ServiceStandIn {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath().substring(basePath.length());
         byte[] body = exchange.getRequestBody().readAllBytes();
+        lastRequestHeaders = exchange.getRequestHeaders();
 
         // money-manager service
         switch (method + " " + path) {

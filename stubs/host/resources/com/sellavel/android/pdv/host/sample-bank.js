@@ -40,6 +40,8 @@
     var engine = sellaVel.engine;
     var vault = sellaVel.dataVault;
     var goal = engine.goal();
+    // What the run has gathered so far: none yet.
+    engine.setState(JSON.stringify({accounts: {}, transactions: {}}));
 
     function fail(type, message) {
         engine.setStatus('error');
