@@ -8,9 +8,6 @@ public class AccountTransactionEntry {
     private String accountHash;
     private List<Transaction> transactions;
 
-    public AccountTransactionEntry() {
-    }
-
     public AccountTransactionEntry(String accountHash, List<Transaction> transactions) {
         this.accountHash = accountHash;
         this.transactions = transactions;
@@ -20,15 +17,7 @@ public class AccountTransactionEntry {
         return accountHash;
     }
 
-    public void setAccountHash(String accountHash) {
-        this.accountHash = accountHash;
-    }
-
     public List<Transaction> getTransactions() {
         return transactions;
-    }
-
-    public void setTransactions(List<Transaction> transactions) {
-        this.transactions = transactions;
     }
 }

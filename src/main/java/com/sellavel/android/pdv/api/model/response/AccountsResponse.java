@@ -12,9 +12,6 @@ public class AccountsResponse {
     private String syncId;
     private List<ApiTransactionResponse> responses = new ArrayList<>();
 
-    public AccountsResponse() {
-    }
-
     public AccountsResponse(String status, String message, String errorType, String syncId) {
         this.status = status;
         this.message = message;
@@ -26,39 +23,19 @@ public class AccountsResponse {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     public String getErrorType() {
         return errorType;
     }
 
-    public void setErrorType(String errorType) {
-        this.errorType = errorType;
-    }
-
     public String getSyncId() {
         return syncId;
     }
 
-    public void setSyncId(String syncId) {
-        this.syncId = syncId;
-    }
-
     public List<ApiTransactionResponse> getResponses() {
         return responses;
-    }
-
-    public void setResponses(List<ApiTransactionResponse> responses) {
-        this.responses = responses;
     }
 }

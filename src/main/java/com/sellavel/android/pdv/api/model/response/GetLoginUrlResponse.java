@@ -6,9 +6,6 @@ public class GetLoginUrlResponse {
     private String message;
     private GetLoginUrlData data;
 
-    public GetLoginUrlResponse() {
-    }
-
     public GetLoginUrlResponse(String instId, String status, String message, GetLoginUrlData data) {
         this.instId = instId;
         this.status = status;
@@ -20,31 +17,15 @@ public class GetLoginUrlResponse {
         return instId;
     }
 
-    public void setInstId(String instId) {
-        this.instId = instId;
-    }
-
     public String getStatus() {
         return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public GetLoginUrlData getData() {
         return data;
-    }
-
-    public void setData(GetLoginUrlData data) {
-        this.data = data;
     }
 }
