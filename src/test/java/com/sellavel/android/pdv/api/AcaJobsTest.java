@@ -12,6 +12,7 @@ import com.sellavel.android.pdv.api.model.TransferPrompts;
 import com.sellavel.android.pdv.api.model.response.AccountsResponse;
 import com.sellavel.android.pdv.api.model.response.GetLoginUrlResponse;
 import com.sellavel.android.pdv.api.model.response.TransactionsResponse;
+import com.sellavel.android.pdv.api.util.HashUtil;
 import com.sellavel.android.pdv.db.AccountRecord;
 import com.sellavel.android.pdv.db.AccountRecordHelper;
 import com.sellavel.android.pdv.db.MetadataHelper;
@@ -161,6 +162,13 @@ public class AcaJobsTest {
         assertTrue(accounts.containsKey("062-000 1234 5678"));
         assertEquals(1, TransactionRecordHelper.getBy(host.user, instId).stream()
                 .filter(t -> t.getInfo().contains("Books")).count());
+
+        host.api.config(Collections.singletonMap(PdvApi.Config.ENABLE_FEATURE_CREDIT_CARD_NUMBER_MASKING, false));
+        String unmasked = host.addBank("alice", "alice-pass");
+        host.updateAccounts(unmasked);
+        String cardHash = HashUtil.toHash(host.user, SdkHost.SAMPLE_BANK, "4111 1111 1111 4321");
+        assertEquals(1, TransactionRecordHelper.getBy(host.user, unmasked).stream()
+                .filter(t -> t.getAccountHash().equals(cardHash)).count());
     }
 
     @Test
@@ -209,6 +217,7 @@ public class AcaJobsTest {
 
     @Test
     public void fingerprintMigrationRewritesOnlyChangedFingerprintsOncePerUser() throws Exception {
+        new SdkHost().newUser(); // an earlier user's migration, with that user's keys
         SdkHost host = new SdkHost();
         String user = host.newUser();
         String instId = host.addBank("alice", "alice-pass");
