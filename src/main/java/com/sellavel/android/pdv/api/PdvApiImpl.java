@@ -252,12 +252,7 @@ public class PdvApiImpl implements PdvApi {
     @Override
     public void getInstitutions(final PdvApiCallback<Providers> arg) {
         PdvUtility.logApiStart(TAG, Api.GET_INSTITUTIONS.getApi());
-        swanApi.getInstitutions(new SwanApiCallback<Providers>() {
-            @Override
-            public void result(Response<Providers> response) {
-                arg.result(response);
-            }
-        });
+        swanApi.getInstitutions(forward(arg));
     }
 
     @Override
@@ -588,23 +583,13 @@ public class PdvApiImpl implements PdvApi {
     @Override
     public void getConsent(final PdvApiCallback<ConsentServiceResponse> pdvApiResultCallback) {
         PdvUtility.logApiStart(TAG, Api.GET_CONSENT.getApi());
-        swanApi.getConsent(new SwanApiCallback<ConsentServiceResponse>() {
-            @Override
-            public void result(Response<ConsentServiceResponse> response) {
-                pdvApiResultCallback.result(response);
-            }
-        });
+        swanApi.getConsent(forward(pdvApiResultCallback));
     }
 
     @Override
     public void setConsent(ConsentUpdateRequest arg, final PdvApiCallback<ConsentServiceResponse> pdvApiResultCallback) {
         PdvUtility.logApiStart(TAG, Api.SET_CONSENT.getApi());
-        swanApi.setConsent(arg, new SwanApiCallback<ConsentServiceResponse>() {
-            @Override
-            public void result(Response<ConsentServiceResponse> response) {
-                pdvApiResultCallback.result(response);
-            }
-        });
+        swanApi.setConsent(arg, forward(pdvApiResultCallback));
     }
 
     private interface InstitutionRunCallback {
@@ -617,6 +602,15 @@ public class PdvApiImpl implements PdvApi {
         void started(AcaEngine engine);
 
         void failed(String message);
+    }
+
+    private static <T> SwanApiCallback<T> forward(final PdvApiCallback<T> callback) {
+        return new SwanApiCallback<T>() {
+            @Override
+            public void result(Response<T> response) {
+                callback.result(response);
+            }
+        };
     }
 
     private static boolean isStored(String status) {

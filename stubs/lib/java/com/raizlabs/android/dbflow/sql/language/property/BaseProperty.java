@@ -7,11 +7,9 @@ package com.raizlabs.android.dbflow.sql.language.property;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 public class BaseProperty implements IProperty {
-    private final Class<?> table;
     private final String columnName;
 
     public BaseProperty(Class<?> table, String columnName) {
-        this.table = table;
         this.columnName = columnName;
     }
 
@@ -21,10 +19,6 @@ public class BaseProperty implements IProperty {
     @Override
     public String getCursorKey() {
         return columnName;
-    }
-
-    public Class<?> getTable() {
-        return table;
     }
 
     /**
