@@ -11,7 +11,6 @@ import com.sellavel.android.pdv.ApiTransactionResponse;
 import com.sellavel.android.pdv.TestActivity;
 import com.sellavel.android.pdv.api.PdvApi;
 import com.sellavel.android.pdv.api.PdvApiImpl;
-import com.sellavel.android.pdv.api.callbacks.PdvApiCallback;
 import com.sellavel.android.pdv.api.model.PromptEntry;
 import com.sellavel.android.pdv.api.model.Response;
 import com.sellavel.android.pdv.api.model.StatusCode;

@@ -27,7 +27,6 @@ import com.sellavel.android.pdv.api.model.response.TransactionsResponse;
 import com.sellavel.android.pdv.api.security.DeviceRegistration;
 import com.sellavel.android.pdv.api.security.user.UserStorageKeyHolder;
 import com.fasterxml.jackson.annotation.JsonInclude;
-import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
