@@ -108,7 +108,7 @@ class MMApi {
             String param = response.header("X-CSRF-PARAM");
             if (param == null) {
                 // A missing param is treated as failure, but a missing token is not checked and
-                // may be passed on as null.
+                // may be passed on as null, which login sends as "null".
                 callback.result(new com.sellavel.android.pdv.api.model.Response<Map<String, String>>("error", "X-CSRF-PARAM is null", null));
             } else {
                 String token = response.header("X-CSRF-TOKEN");
@@ -141,7 +141,7 @@ class MMApi {
             RequestBody requestBody = new FormBody.Builder()
                     .add("j_username", username)
                     .add("j_password", password)
-                    .add(param, token)
+                    .add(param, String.valueOf(token))
                     .build();
             Request req = new Request.Builder()
                     .headers(HeadersUtil.toHeaders(headers))
@@ -233,6 +233,7 @@ class MMApi {
             }.getType();
             try {
                 if (res.code() == 404) {
+                    res.close();
                     return null;
                 }
                 String info = res.body().string();
@@ -281,8 +282,13 @@ class MMApi {
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                // Any HTTP response, including 4xx or 5xx, is reported as success with the status
-                // message.
+                // A 4xx or 5xx response is reported as an error, any other as success, with the
+                // status message.
+                response.close();
+                if (response.code() >= 400) {
+                    callback.result(new com.sellavel.android.pdv.api.model.Response("error", response.message(), response.message()));
+                    return;
+                }
                 callback.result(new com.sellavel.android.pdv.api.model.Response("success", response.message()));
             }
         });
@@ -320,10 +326,17 @@ class MMApi {
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 Type type = new TypeToken<com.sellavel.android.pdv.api.model.Response<LDAPUser>>() {
                 }.getType();
-                com.sellavel.android.pdv.api.model.Response<LDAPUser> resp = gson.fromJson(response.body().string(), type);
-                // A body that parses to null, or a null status, throws here instead of reaching
-                // the callback.
-                if (resp.getStatus().equals("error")) {
+                com.sellavel.android.pdv.api.model.Response<LDAPUser> resp;
+                try {
+                    resp = gson.fromJson(response.body().string(), type);
+                } catch (JsonSyntaxException e) {
+                    callback.result(new com.sellavel.android.pdv.api.model.Response("error", e.getMessage(), e.getMessage()));
+                    return;
+                }
+                // A body that parses to null, or a null status, is an error.
+                if (resp == null || resp.getStatus() == null) {
+                    callback.result(new com.sellavel.android.pdv.api.model.Response("error", "RegisterResponse is null", "RegisterResponse is null"));
+                } else if (resp.getStatus().equals("error")) {
                     callback.result(new com.sellavel.android.pdv.api.model.Response("error", resp.getMessage(), resp.getMessage()));
                 } else {
                     // Any status other than "error" counts as success, and only the message is

@@ -92,7 +92,7 @@ class SwanApi {
      * Per-instance cache of Aca lookups keyed by instCode; entries are never evicted, so a value
      * stays fixed for the life of this object.
      */
-    private Map<String, Aca> acaCacheMap = new HashMap<>();
+    private Map<String, Aca> acaCacheMap = Collections.synchronizedMap(new HashMap<String, Aca>());
     /**
      * Extra headers sent with most requests; LinkedHashMap keeps them in insertion order when they
      * are turned into OkHttp headers.
@@ -160,8 +160,12 @@ class SwanApi {
                     .headers(HeadersUtil.join(signHeaders, HeadersUtil.toHeaders(headers)))
                     .build();
 
-            // The response status is not checked; whatever body comes back is parsed as an Aca.
+            // An error status is not parsed or cached, so the lookup is retried on the next call.
             Response response = requestProcessor.client().newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
 
             Type type = new TypeToken<Aca>() {
             }.getType();
@@ -234,6 +238,11 @@ class SwanApi {
                     Type type = new TypeToken<Aca>() {
                     }.getType();
                     Aca aca;
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        callback.result(new com.sellavel.android.pdv.api.model.Response<Aca>("error", "response code: " + response.code(), null));
+                        return;
+                    }
                     try {
                         String acaString = response.body().string();
                         aca = gson.fromJson(acaString, type);
@@ -242,8 +251,8 @@ class SwanApi {
                         callback.result(new com.sellavel.android.pdv.api.model.Response<Aca>("error", "invalid", message, null));
                         return;
                     }
-                    // acaCacheMap is a plain HashMap written here from the network thread while
-                    // getAca may read it from others.
+                    // acaCacheMap is synchronized, as it is written here from the network thread
+                    // while getAca may read it from others.
                     acaCacheMap.put(fInstCode, aca);
                     callback.result(new com.sellavel.android.pdv.api.model.Response<Aca>("success", aca));
                 }
@@ -320,6 +329,7 @@ class SwanApi {
                     // Only status 200 counts as success; any other code is reported with its
                     // number and the stored verification result is left as it was.
                     if (response.code() != 200) {
+                        response.close();
                         callback.result(new com.sellavel.android.pdv.api.model.Response<String>("error", "response code: " + response.code(), "response code: " + response.code()));
                     } else {
                         try {
@@ -442,6 +452,7 @@ class SwanApi {
                     .headers(HeadersUtil.join(signHeaders, HeadersUtil.toHeaders(headers)))
                     .build();
             Response response = requestProcessor.client().newCall(request).execute();
+            response.close();
             if (response.code() == 200) {
                 return true;
             } else {
@@ -504,6 +515,7 @@ class SwanApi {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                     if (response.code() == 200) {
                         callback.result(new com.sellavel.android.pdv.api.model.Response<String>("success", ""));
                     } else {
@@ -513,6 +525,7 @@ class SwanApi {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.result(new com.sellavel.android.pdv.api.model.Response<String>("error", e.getMessage(), e.getMessage()));
         }
     }
 
@@ -613,9 +626,18 @@ class SwanApi {
                     }.getType();
                     String json = response.body().string();
 
-                    // The status code is not checked; the body is parsed as a ServiceResponse
-                    // whatever it was.
-                    ServiceResponse<List<UserProvider>> serviceResponse = gson.fromJson(json, type);
+                    // An error status, or a body that is no ServiceResponse, is reported as an
+                    // error.
+                    ServiceResponse<List<UserProvider>> serviceResponse = null;
+                    try {
+                        serviceResponse = gson.fromJson(json, type);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if (!response.isSuccessful() || serviceResponse == null) {
+                        callback.result(new com.sellavel.android.pdv.api.model.Response<UserProviders>("error", "response code: " + response.code(), null));
+                        return;
+                    }
 
                     if (callback != null) {
                         callback.result(
@@ -673,6 +695,7 @@ class SwanApi {
                     .headers(HeadersUtil.join(signHeaders, HeadersUtil.toHeaders(headers)))
                     .build();
             Response response = requestProcessor.client().newCall(request).execute();
+            response.close();
 
             if (response.code() == 200) {
                 return true;
@@ -736,6 +759,7 @@ class SwanApi {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                     if (response.code() == 200) {
                         callback.result(new com.sellavel.android.pdv.api.model.Response<String>("success", ""));
                     } else {
@@ -861,8 +885,8 @@ class SwanApi {
 
     /**
      * Zips the report for userId, sends it Base64-encoded in the body and reports through the
-     * callback. A null report or report type is rejected before any work. Signing, URI and I/O
-     * failures are only logged and the callback is not called.
+     * callback. A null report or report type is rejected before any work. Signing and URI failures
+     * are only logged and the callback is not called; an I/O failure is reported as an error.
      */
     public void sendCustomerInfo(String userId, ErrorReport errorReport, final PdvApiCallback<String> callback) {
         String errorReportUrl = SWAN_HOST + "errorReport";
@@ -905,6 +929,7 @@ class SwanApi {
                     .build();
 
             Response response = requestProcessor.client().newCall(request).execute();
+            response.close();
             Log.i(TAG, "errorReport response is: " + response.toString());
             DebugHelper.printData("seagull.log", RemoteLogger.LogType.INFO, TAG, "errorReport response is: " + response.toString());
             if (response.code() == 200) {
@@ -920,13 +945,13 @@ class SwanApi {
             e.printStackTrace();
         } catch (IOException e) {
             DebugHelper.printData("seagull.log", RemoteLogger.LogType.ERROR, TAG, String.format(e.toString()));
+            callback.result(new com.sellavel.android.pdv.api.model.Response<String>("error", e.getMessage()));
         }
     }
 
     /**
      * Fetches the app consents for the verified session and stamps each returned consent with this
-     * instance's userId before passing it on. The loop reads getConsents directly, so the response
-     * must carry a consent list.
+     * instance's userId before passing it on; the loop is skipped when the list is null.
      */
     public void getConsent(final SwanApiCallback<ConsentServiceResponse> callback) {
         Log.d(TAG, String.format("getConsent"));
@@ -970,8 +995,10 @@ class SwanApi {
                     Type type = new TypeToken<ConsentServiceResponse>() {
                     }.getType();
                     ConsentServiceResponse consentResponse = gson.fromJson(json, type);
-                    for (ConsentAppVO consentAppVO : consentResponse.getConsents()) {
-                        consentAppVO.setUserId(userId);
+                    if(consentResponse.getConsents() != null) {
+                        for (ConsentAppVO consentAppVO : consentResponse.getConsents()) {
+                            consentAppVO.setUserId(userId);
+                        }
                     }
                     callback.result(new com.sellavel.android.pdv.api.model.Response<ConsentServiceResponse>("success", consentResponse));
                 }

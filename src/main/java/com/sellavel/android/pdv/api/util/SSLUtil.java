@@ -31,7 +31,6 @@ public class SSLUtil {
             throw new SSLUtilException("This shouldn't happen", e);
         }
 
-        SSLContext.setDefault(sslContext);
         return sslContext;
     }
 
