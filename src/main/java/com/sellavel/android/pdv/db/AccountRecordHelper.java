@@ -148,13 +148,12 @@ public class AccountRecordHelper {
         }
         catch (GeneralSecurityException e) {
             e.printStackTrace();
+            throw new AccountRecordHelperException("Unable to encrypt account data", e);
         }
         catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            throw new AccountRecordHelperException("Unable to encrypt account data", e);
         }
-        // Reached only after an encryption failure, so the record is then stored with a null info
-        // value.
-        return null;
     }
 
     private static void decryptAll(UserDataCrypto crypto, String type, String uid, List<AccountRecord> current) {

@@ -54,8 +54,8 @@ public class FingerprintDataMigration implements DataMigration {
         // grouping and the fingerprint maps.
         List<TransactionRecord> transactions = TransactionRecordHelper.getOrderById(userId);
         List<String> accountHashes = collectAllAccountHashes(transactions);
-        // An account whose info fails to parse stops the loop, so it and every later account get
-        // no number and their transactions get a null account number.
+        // An account whose info fails to parse gets no number, and its transactions get a null
+        // account number; the accounts after it are still read.
         Map<String, String> accountHashesToNumbers = getAccountHashesToNumbers(userDataCrypto, userId, accountHashes);
         List<TransactionDataInputGrouping> groupings = toTransactionDataInputs(accountHashesToNumbers, transactions);
         // The current fingerprints are captured before regeneration so that only rows whose value
@@ -88,13 +88,13 @@ public class FingerprintDataMigration implements DataMigration {
         Map<String, String> accountHashesToNumbers = new LinkedHashMap<String, String>();
 
         List<AccountRecord> accountRecords = AccountRecordHelper.getLatestByAccountHashes(crypto, userId, accountHashes);
-        try {
-            for (AccountRecord record : accountRecords) {
+        for (AccountRecord record : accountRecords) {
+            try {
                 Account account = om.readValue(record.getInfo(), Account.class);
                 accountHashesToNumbers.put(record.getAccountHash(), account.getNumber());
+            } catch (IOException e) {
+                Log.e(TAG, "Unable to get Record info because of " + e.getMessage());
             }
-        } catch (IOException e) {
-            Log.e(TAG, "Unable to get Record info because of " + e.getMessage());
         }
 
         return accountHashesToNumbers;

@@ -3,6 +3,7 @@ package com.sellavel.android.pdv.db.validation;
 import com.sellavel.android.pdv.db.validation.util.SqlUtil;
 
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.Signature;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
@@ -26,12 +27,12 @@ public class SqlValidationAspect {
 
     @Around("methodAnnotatedWithSqlValidator() || constructorAnnotatedWithSqlValidator()")
     public Object validateSqlParameters(final ProceedingJoinPoint joinPoint) throws Throwable {
-        // Constructor execution join points have a ConstructorSignature, so this cast may fail for
-        // constructors matched by the second pointcut.
-        MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
+        // Constructor execution join points have a ConstructorSignature, so only a method's
+        // signature is cast to MethodSignature.
+        Signature methodSignature = joinPoint.getSignature();
         String className = methodSignature.getDeclaringType().getSimpleName();
         String methodName = methodSignature.getName();
-        Method method = methodSignature.getMethod();
+        Method method = methodSignature instanceof MethodSignature ? ((MethodSignature) methodSignature).getMethod() : null;
 
         // Only String arguments are checked; null arguments are skipped.
         for (Object argument : joinPoint.getArgs()) {
