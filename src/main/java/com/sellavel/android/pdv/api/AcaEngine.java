@@ -89,7 +89,8 @@ public class AcaEngine implements Future<String> {
 
     @Override
     public synchronized boolean cancel(boolean mayInterruptIfRunning) {
-        return !isDone();
+        // A run cannot be stopped once started.
+        return false;
     }
 
     @Override
@@ -112,7 +113,7 @@ public class AcaEngine implements Future<String> {
             return mResult;
 
         if (timeoutMs == null)
-            wait(0);
+            while (!mResultReceived) wait(0);
         else if (timeoutMs > 0)
             wait(timeoutMs);
 
@@ -508,6 +509,10 @@ public class AcaEngine implements Future<String> {
             }
         }
 
+        // A loginUrl goal that ends with no status has its urls as the result.
+        if (status == null && "loginUrl".equals(goal)) {
+            setResult(loginUrls);
+        }
         notifyAll();
     }
 
@@ -586,11 +591,12 @@ public class AcaEngine implements Future<String> {
         return mockTransactionDataInput;
     }
 
-    public void setResult(String result) {
+    public synchronized void setResult(String result) {
         Log.d(TAG, "setResult: " + result);
         DebugHelper.printAcaData("acaengine.log", RemoteLogger.LogType.INFO, TAG, "setResult: " + result);
         mResult = result;
         mResultReceived = true;
+        notifyAll();
     }
 
     private String getUserAgent(String acaScript) {

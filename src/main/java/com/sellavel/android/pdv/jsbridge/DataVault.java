@@ -72,14 +72,16 @@ public class DataVault {
                     Account account = entry.getValue();
                     if (isAccountValid(account)) {
                         boolean isCreditCardType = "CREDIT".equals(account.getType());
+                        String originalNumber = account.getNumber();
                         if (maskCreditCard && isCreditCardType) {
-                            String originalNumber = account.getNumber();
                             account.setNumber(maskNumbers(originalNumber));
                             ACCOUNT_NUMBERS_TO_MASKED_ACCOUNT_NUMBERS.put(originalNumber, account.getNumber());
-                            if (stateTransactions.containsKey(originalNumber)) {
-                                List<Transaction> txns = getValidTransactions(stateTransactions.get(originalNumber));
-                                transactions.put(originalNumber, txns);
-                            }
+                        }
+                        // Every account's transactions are kept, under the number the account is
+                        // saved with, as saveTransactions does.
+                        if (stateTransactions.containsKey(originalNumber)) {
+                            List<Transaction> txns = getValidTransactions(stateTransactions.get(originalNumber));
+                            transactions.put(account.getNumber(), txns);
                         }
                         String jsAccount = OBJECT_MAPPER.writeValueAsString(account);
                         DebugHelper.printData("seagull.log", RemoteLogger.LogType.INFO, TAG, "saveAccount: AccountObj:[" + jsAccount + "]");

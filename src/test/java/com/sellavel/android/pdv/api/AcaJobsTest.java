@@ -13,12 +13,19 @@ import com.sellavel.android.pdv.api.model.response.AccountsResponse;
 import com.sellavel.android.pdv.api.model.response.GetLoginUrlResponse;
 import com.sellavel.android.pdv.api.model.response.TransactionsResponse;
 import com.sellavel.android.pdv.api.util.HashUtil;
+import com.sellavel.android.pdv.api.util.TransactionDataInput;
+import com.sellavel.android.pdv.api.util.TransactionFingerprintGenerator;
 import com.sellavel.android.pdv.db.AccountRecord;
 import com.sellavel.android.pdv.db.AccountRecordHelper;
+import com.sellavel.android.pdv.db.AccountRecord_Table;
+import com.sellavel.android.pdv.db.CredentialHelper;
 import com.sellavel.android.pdv.db.MetadataHelper;
 import com.sellavel.android.pdv.db.TransactionRecord;
 import com.sellavel.android.pdv.db.TransactionRecordHelper;
 import com.sellavel.android.pdv.host.ShadowRhinoWebView;
+import com.sellavel.android.pdv.jsbridge.DataVault;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.raizlabs.android.dbflow.sql.language.Update;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -238,5 +246,48 @@ public class AcaJobsTest {
         host.api.initialise(results::add);
         assertEquals(StatusCode.STATUS_SUCCESS, SdkHost.await(results));
         assertEquals("old-style", TransactionRecordHelper.getOrderById(user).get(0).getTransactionFingerprint());
+    }
+
+    @Test
+    public void fingerprintMigrationReadsTheAccountsAfterOneThatFailsToParse() throws Exception {
+        SdkHost host = new SdkHost();
+        String user = host.newUser();
+        String instId = host.addBank("alice", "alice-pass");
+        host.updateAccounts(instId);
+        // The first account's info becomes another encrypted value that is no account: the login.
+        new Update(AccountRecord.class).set(AccountRecord_Table.info.is(CredentialHelper.getBy(null, user, instId).getJsonData()))
+                .where(AccountRecord_Table.accountHash.eq(HashUtil.toHash(user, SdkHost.SAMPLE_BANK, "062-000 1234 5678"))).execute();
+        String cardHash = HashUtil.toHash(user, SdkHost.SAMPLE_BANK, "4111 1111 1111 4321");
+        String cardFingerprint = TransactionRecordHelper.getBy(user, instId).stream()
+                .filter(t -> t.getAccountHash().equals(cardHash)).findFirst().get().getTransactionFingerprint();
+        MetadataHelper.delete("migratedTransactionFingerprints_" + user);
+
+        LinkedBlockingQueue<String> results = new LinkedBlockingQueue<>();
+        host.api.initialise(results::add);
+        assertEquals(StatusCode.STATUS_SUCCESS, SdkHost.await(results));
+        assertEquals(cardFingerprint, TransactionRecordHelper.getBy(user, instId).stream()
+                .filter(t -> t.getAccountHash().equals(cardHash)).findFirst().get().getTransactionFingerprint());
+    }
+
+    @Test
+    public void accountsInTheStateKeepTheirTransactionsUnderTheNumberTheyAreSavedWith() {
+        String transaction = "[{\"date\":\"20260101\",\"description\":\"Coffee\",\"amount\":\"-4.50\",\"currency\":\"AUD\"}]";
+        String state = "{\"accounts\":{\"a\":{\"name\":\"Everyday\",\"type\":\"CASH\",\"balance\":\"1.00\",\"number\":\"062-000 1234\"},"
+                + "\"c\":{\"name\":\"Visa\",\"type\":\"CREDIT\",\"balance\":\"-4.50\",\"number\":\"4111 1111 1111 4321\"}},"
+                + "\"transactions\":{\"062-000 1234\":" + transaction + ",\"4111 1111 1111 4321\":" + transaction + "}}";
+        AppConfig.setEnableFeatureCreditCardNumberMasking(true);
+        DataVault vault = new DataVault();
+        vault.extractDataFromState(state);
+
+        assertEquals(new HashSet<>(Arrays.asList("062-000 1234", "**** **** **** 4321")), vault.getTransactions().keySet());
+    }
+
+    @Test
+    public void transactionsWithoutInfoOrWithANullFieldAreFingerprinted() {
+        TransactionDataInput noCurrency = new TransactionDataInput("20260101", new ObjectMapper().createObjectNode().putNull("currency").put("amount", "-4.50"));
+        TransactionDataInput noInfo = new TransactionDataInput("20260101", null);
+
+        assertEquals(64, TransactionFingerprintGenerator.generateFingerprint("u", "1001", "123", noCurrency).length());
+        assertEquals(64, TransactionFingerprintGenerator.generateFingerprint("u", "1001", "123", noInfo).length());
     }
 }

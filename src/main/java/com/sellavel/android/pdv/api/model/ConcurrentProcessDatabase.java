@@ -13,7 +13,7 @@ public class ConcurrentProcessDatabase {
      */
     private static ConcurrentProcessDatabase instance = new ConcurrentProcessDatabase();
     /**
-     * Not synchronized; concurrent callers can race between contains and add.
+     * Guarded by this instance's lock, held by each method below.
      */
     private List<String> runningProcesses = new LinkedList<>();
 
@@ -31,7 +31,7 @@ public class ConcurrentProcessDatabase {
     /**
      * Checks if a process is already running.
      */
-    public boolean checkExisting(String process) {
+    public synchronized boolean checkExisting(String process) {
         if (runningProcesses.contains(process)) {
             return true;
         }
@@ -41,9 +41,8 @@ public class ConcurrentProcessDatabase {
     /**
      * Adds a running process to the checking database; returns false if it is already there.
      */
-    public boolean addRunningProcess(String process) {
-        // The check and the add are separate steps, so no name is stored twice unless another
-        // thread runs between them.
+    public synchronized boolean addRunningProcess(String process) {
+        // The check and the add run under one lock, so no name is stored twice.
         if (!runningProcesses.contains(process)) {
             runningProcesses.add(process);
             return true;
@@ -54,7 +53,7 @@ public class ConcurrentProcessDatabase {
     /**
      * Removes a process from the checking database once it is complete.
      */
-    public void removeRunningProcess(String process) {
+    public synchronized void removeRunningProcess(String process) {
         // Removes only the first match; removing a name that is not present does nothing.
         runningProcesses.remove(process);
     }

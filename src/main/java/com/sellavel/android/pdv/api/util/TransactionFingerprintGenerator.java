@@ -53,21 +53,25 @@ public class TransactionFingerprintGenerator {
         // Converting info to a map lets optional fields be tested by key; absent keys add no
         // segment, so the field order currency, amount, description must stay fixed for
         // fingerprints to match.
+        // No info counts as empty info, and a null value is written as "null".
         Map<String, Object> info = objectMapper.convertValue(tx.getInfo(), Map.class);
+        if (info == null) {
+            info = new HashMap<>();
+        }
 
         if (info.containsKey("currency")) {
             builder.append(PADDING);
-            builder.append(info.get("currency").toString());
+            builder.append(String.valueOf(info.get("currency")));
         }
 
         if (info.containsKey("amount")) {
             builder.append(PADDING);
-            builder.append(info.get("amount").toString());
+            builder.append(String.valueOf(info.get("amount")));
         }
 
         if (info.containsKey("description")) {
             builder.append(PADDING);
-            builder.append(info.get("description").toString());
+            builder.append(String.valueOf(info.get("description")));
         }
 
         // Removes the inputed char for each occurance as it does not matter the place at the string

@@ -34,13 +34,13 @@ public class ConsentUpdateRequest {
     }
 
     /**
-     * Calls size() on appVOs, so toString throws NullPointerException when the list was never set.
+     * Shows the number of appVOs, or null when the list was never set.
      */
     @Override
     public String toString() {
         return "ConsentUpdateRequest{" +
                 "userId=" + userId +
-                ", appVOs=" + appVOs.size() +
+                ", appVOs=" + (appVOs != null ? appVOs.size() : null) +
                 '}';
     }
 }
