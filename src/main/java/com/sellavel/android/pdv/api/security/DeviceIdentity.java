@@ -203,10 +203,10 @@ public class DeviceIdentity {
                 android.provider.Settings.Secure.ANDROID_ID);
 
         // The Android id hash fills the high 64 bits. The low 64 bits hold the device id hash
-        // shifted up 32 and ORed with the SIM serial hash. A negative serial hash sign-extends and
-        // sets all upper bits. Example: serial hash -1 gives low bits of all ones.
+        // shifted up 32 and ORed with the SIM serial hash, taken unsigned so that it fills only the
+        // lower 32 bits.
         UUID deviceUuid = new UUID(androidId.hashCode(),
-                ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+                ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xFFFFFFFFL));
         String deviceId = deviceUuid.toString();
         MetadataHelper.upsert(META_KEY_DEVICE_ID, deviceId);
         String msg = "Generated device id via telephony";

@@ -1,5 +1,6 @@
 package com.sellavel.android.pdv.api.security.user;
 
+import com.sellavel.android.pdv.api.security.util.ByteEncoding;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
@@ -22,9 +23,8 @@ public class RecordKey extends BaseModel {
         this.id = id;
         this.userKeyId = userKeyId;
         this.recordKeyTimestamp = timestamp;
-        // Material is turned into text with the platform default charset, unlike saveKey, which
-        // stores it through ByteEncoding.
-        this.recordKeyMaterial = new String(material);
+        // Material is stored through ByteEncoding, as saveKey does.
+        this.recordKeyMaterial = ByteEncoding.encode(material);
     }
 
     public long getId() {

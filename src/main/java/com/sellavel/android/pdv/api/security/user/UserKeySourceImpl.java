@@ -60,7 +60,7 @@ public class UserKeySourceImpl implements UserKeySource {
 
     /**
      * The callback runs on whatever thread delivers the public key, which may be a network
-     * callback thread rather than the caller's.
+     * callback thread rather than the caller's; it gets null when the key cannot be fetched.
      */
     @Override
     public void newRecordKeyAsync(final RecordKeyCallback callback) {
@@ -72,6 +72,10 @@ public class UserKeySourceImpl implements UserKeySource {
         getPublicKeyAsync(userId, new PublicKeyCallback() {
             @Override
             public void result(PublicKey publicKey) {
+                if (publicKey == null) {
+                    callback.result(null);
+                    return;
+                }
                 try {
                     // The key id is the lowercase hex SHA-256 of the encoded public key, 64
                     // characters, the same id getKey later passes when fetching the private key.
@@ -149,8 +153,13 @@ public class UserKeySourceImpl implements UserKeySource {
      * The first call fills the byte cache; later calls only reparse the cached bytes.
      */
     private PublicKey getPublicKey(String userId) {
-        if (publickKeyBytes == null)
-            publickKeyBytes = userStorageKeysService.getPublicKeyByUser(userId).getMaterialBytes();
+        if (publickKeyBytes == null) {
+            UserStorageKeyHolder holder = userStorageKeysService.getPublicKeyByUser(userId);
+            if (holder == null) {
+                throw new UserDataCryptoException("Unable to fetch the public key of user " + userId);
+            }
+            publickKeyBytes = holder.getMaterialBytes();
+        }
         X509EncodedKeySpec spec = new X509EncodedKeySpec(publickKeyBytes);
         try {
             return keyFactory().generatePublic(spec);
@@ -167,6 +176,10 @@ public class UserKeySourceImpl implements UserKeySource {
             userStorageKeysService.getPublicKeyByUserAsync(userId, new UserStorageKeysServiceImpl.UserStorageKeyHolderCallback() {
                 @Override
                 public void result(UserStorageKeyHolder userStorageKeyHolder) {
+                    if (userStorageKeyHolder == null) {
+                        callback.result(null);
+                        return;
+                    }
                     publickKeyBytes = userStorageKeyHolder.getMaterialBytes();
                     callback.result(generatePublicKey());
                 }
@@ -185,8 +198,13 @@ public class UserKeySourceImpl implements UserKeySource {
     }
 
     private PrivateKey getPrivateKey(String userKeyId) {
-        if (privateKeyBytes == null)
-            privateKeyBytes = userStorageKeysService.getPrivateKey(userKeyId).getMaterialBytes();
+        if (privateKeyBytes == null) {
+            UserStorageKeyHolder holder = userStorageKeysService.getPrivateKey(userKeyId);
+            if (holder == null) {
+                throw new UserDataCryptoException("Unable to fetch the private key " + userKeyId);
+            }
+            privateKeyBytes = holder.getMaterialBytes();
+        }
         return generatePrivateKey();
     }
 
@@ -195,6 +213,10 @@ public class UserKeySourceImpl implements UserKeySource {
             userStorageKeysService.getPrivateKeyAsync(userKeyId, new UserStorageKeysServiceImpl.UserStorageKeyHolderCallback() {
                 @Override
                 public void result(UserStorageKeyHolder userStorageKeyHolder) {
+                    if (userStorageKeyHolder == null) {
+                        callback.result(null);
+                        return;
+                    }
                     privateKeyBytes = userStorageKeyHolder.getMaterialBytes();
                     callback.result(generatePrivateKey());
                 }

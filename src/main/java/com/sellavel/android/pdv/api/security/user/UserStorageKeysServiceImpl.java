@@ -108,8 +108,11 @@ public class UserStorageKeysServiceImpl implements UserStorageKeysService {
                     .headers(HeadersUtil.join(signatureHeaders, HeadersUtil.toHeaders(headers)))
                     .build();
             Response response = requestProcessor.client().newCall(request).execute();
-            // The body is parsed whatever the HTTP status, so an error response fails here with an
-            // IOException or yields a holder with no material.
+            // An error status is neither parsed nor cached.
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
             UserStorageKeyHolder userStorageKeyHolder = om.readValue(response.body().string(), new TypeReference<UserStorageKeyHolder>() {});
             publicKeyUserStorageKey = userStorageKeyHolder;
             return userStorageKeyHolder;
@@ -177,8 +180,7 @@ public class UserStorageKeysServiceImpl implements UserStorageKeysService {
 
     @Override
     public void getPrivateKeyAsync(String keyId, final UserStorageKeyHolderCallback callback) {
-        // Unlike the public key async variant, this path reports a missing session by calling back
-        // with null.
+        // A missing session is reported by calling back with null.
         if (ssc.getSessionVerificationResult() == null) {
             Log.e(TAG, VERIFY_DEVICE_ID_MSG);
             DebugHelper.printData("seagull.log", RemoteLogger.LogType.ERROR, TAG, VERIFY_DEVICE_ID_MSG);
@@ -217,9 +219,13 @@ public class UserStorageKeysServiceImpl implements UserStorageKeysService {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // A parse failure throws out of onResponse, so the callback is never called in
-                    // that case.
-                    UserStorageKeyHolder userStorageKeyHolder = om.readValue(response.body().string(), new TypeReference<UserStorageKeyHolder>() {});
+                    // A body that fails to parse gives the callback null.
+                    UserStorageKeyHolder userStorageKeyHolder = null;
+                    try {
+                        userStorageKeyHolder = om.readValue(response.body().string(), new TypeReference<UserStorageKeyHolder>() {});
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     callback.result(userStorageKeyHolder);
                 }
             });
@@ -267,6 +273,10 @@ public class UserStorageKeysServiceImpl implements UserStorageKeysService {
                     .headers(HeadersUtil.join(privateHeaders, HeadersUtil.toHeaders(headers)))
                     .build();
             Response response = requestProcessor.client().newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
             UserStorageKeyHolder userStorageKeyHolder = om.readValue(response.body().string(), new TypeReference<UserStorageKeyHolder>() {});
             publicKeyUserStorageKey = userStorageKeyHolder;
             return userStorageKeyHolder;
@@ -289,11 +299,11 @@ public class UserStorageKeysServiceImpl implements UserStorageKeysService {
             callback.result(publicKeyUserStorageKey);
             return;
         }
-        // Returns without invoking the callback, so a caller waiting for a result never gets one
-        // when no session is verified.
+        // Without a verified session the callback gets null.
         if (ssc.getSessionVerificationResult() == null) {
             Log.e(TAG, VERIFY_DEVICE_ID_MSG);
             DebugHelper.printData("seagull.log", RemoteLogger.LogType.ERROR, TAG, VERIFY_DEVICE_ID_MSG);
+            callback.result(null);
             return;
         }
         String url = this.swanHost + "userStorageKeys/";
@@ -327,8 +337,18 @@ public class UserStorageKeysServiceImpl implements UserStorageKeysService {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    UserStorageKeyHolder userStorageKeyHolder = om.readValue(response.body().string(), new TypeReference<UserStorageKeyHolder>() {});
+                    UserStorageKeyHolder userStorageKeyHolder = null;
+                    try {
+                        if (response.isSuccessful()) {
+                            userStorageKeyHolder = om.readValue(response.body().string(), new TypeReference<UserStorageKeyHolder>() {});
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    response.close();
                     // The cache is written from the HTTP client thread with no synchronization.
+                    // An error status, or a body that fails to parse, leaves it empty and gives
+                    // the callback null.
                     publicKeyUserStorageKey = userStorageKeyHolder;
                     callback.result(userStorageKeyHolder);
                 }
