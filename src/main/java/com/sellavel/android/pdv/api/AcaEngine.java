@@ -584,11 +584,11 @@ public class AcaEngine implements Future<String> {
         if (acaTransaction.getData() != null)
             mapInfo.put("data", acaTransaction.getData());
 
-        TransactionDataInput mockTransactionDataInput = new TransactionDataInput();
-        mockTransactionDataInput.setTimestamp(acaTransaction.getDate());
-        mockTransactionDataInput.setInfo(mapper.valueToTree(mapInfo));
+        TransactionDataInput transactionDataInput = new TransactionDataInput();
+        transactionDataInput.setTimestamp(acaTransaction.getDate());
+        transactionDataInput.setInfo(mapper.valueToTree(mapInfo));
 
-        return mockTransactionDataInput;
+        return transactionDataInput;
     }
 
     public synchronized void setResult(String result) {

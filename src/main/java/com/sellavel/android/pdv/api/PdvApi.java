@@ -53,7 +53,7 @@ public interface PdvApi {
 
     void register(String username, String password, String email, PdvApiCallback<String> apiResultCallback);
 
-    void getInstitutions(PdvApiCallback<Providers> arg);
+    void getInstitutions(PdvApiCallback<Providers> callback);
 
     /**
      * Returns a boolean while the outcome also arrives through the callback.
@@ -98,11 +98,11 @@ public interface PdvApi {
 
     void getCredential(String id, final PdvApiCallback<GetPromptsData> pdvApiResultCallback);
 
-    void setCredential(String id, List<PromptEntry> arg, final PdvApiCallback<String> pdvApiResultCallback);
+    void setCredential(String id, List<PromptEntry> prompts, final PdvApiCallback<String> pdvApiResultCallback);
 
-    void doTransfer(String id, PdvApiCallback<TransferData> arg);
+    void doTransfer(String id, PdvApiCallback<TransferData> callback);
 
-    void setTransferPrompts(String id, TransferPrompts arg, final PdvApiCallback<String> pdvApiResultCallback);
+    void setTransferPrompts(String id, TransferPrompts transferPrompts, final PdvApiCallback<String> pdvApiResultCallback);
 
     void setAdditionalHeaders(Map<String, String> headers);
 
@@ -112,6 +112,6 @@ public interface PdvApi {
 
     void getConsent(PdvApiCallback<ConsentServiceResponse> pdvApiResultCallback);
 
-	void setConsent(ConsentUpdateRequest arg, PdvApiCallback<ConsentServiceResponse> pdvApiResultCallback);
+	void setConsent(ConsentUpdateRequest consentUpdateRequest, PdvApiCallback<ConsentServiceResponse> pdvApiResultCallback);
 
 }

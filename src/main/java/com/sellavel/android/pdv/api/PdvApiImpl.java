@@ -250,9 +250,9 @@ public class PdvApiImpl implements PdvApi {
     }
 
     @Override
-    public void getInstitutions(final PdvApiCallback<Providers> arg) {
+    public void getInstitutions(final PdvApiCallback<Providers> callback) {
         PdvUtility.logApiStart(TAG, Api.GET_INSTITUTIONS.getApi());
-        swanApi.getInstitutions(forward(arg));
+        swanApi.getInstitutions(forward(callback));
     }
 
     @Override
@@ -472,13 +472,13 @@ public class PdvApiImpl implements PdvApi {
     }
 
     @Override
-    public void setCredential(final String id, final List<PromptEntry> arg, final PdvApiCallback<String> pdvApiResultCallback) {
+    public void setCredential(final String id, final List<PromptEntry> prompts, final PdvApiCallback<String> pdvApiResultCallback) {
         PdvUtility.logApiStart(TAG, Api.SET_CREDENTIAL.getApi());
         new Thread(new Runnable() {
             public void run() {
                 try {
                     Aca aca = getAca(String.valueOf(InstCodeUtil.toInstCode(id)));
-                    CredentialHelper.save(userDataCrypto, userId, id, aca.getInstDesc(), arg);
+                    CredentialHelper.save(userDataCrypto, userId, id, aca.getInstDesc(), prompts);
                     if (swanApi.registerProvider(id, aca.getInstDesc())) {
                         pdvApiResultCallback.result(new Response<String>(StatusCode.STATUS_SUCCESS, id));
                     } else {
@@ -493,7 +493,7 @@ public class PdvApiImpl implements PdvApi {
     }
 
     @Override
-    public void doTransfer(final String id, final PdvApiCallback<TransferData> arg) {
+    public void doTransfer(final String id, final PdvApiCallback<TransferData> callback) {
         PdvUtility.logApiStart(TAG, Api.DO_TRANSFER.getApi());
         startEngine("transfer", id, null, new EngineStartCallback() {
             @Override
@@ -501,14 +501,14 @@ public class PdvApiImpl implements PdvApi {
                 engine.runAcaAsync(new AcaEngine.Callback() {
                     @Override
                     public void done(String status, String errorType, String errorMessage) {
-                        arg.result(new Response<TransferData>(status, errorType, errorMessage, engine.getTransferData()));
+                        callback.result(new Response<TransferData>(status, errorType, errorMessage, engine.getTransferData()));
                     }
                 });
             }
 
             @Override
             public void failed(String message) {
-                arg.result(new Response<TransferData>(StatusCode.STATUS_ERROR, message, null));
+                callback.result(new Response<TransferData>(StatusCode.STATUS_ERROR, message, null));
             }
         });
     }
@@ -517,9 +517,9 @@ public class PdvApiImpl implements PdvApi {
      * Answers the prompts of the transfer that doTransfer started; its engine runs again.
      */
     @Override
-    public void setTransferPrompts(final String id, TransferPrompts arg, final PdvApiCallback<String> pdvApiResultCallback) {
+    public void setTransferPrompts(final String id, TransferPrompts transferPrompts, final PdvApiCallback<String> pdvApiResultCallback) {
         PdvUtility.logApiStart(TAG, Api.SET_TRANSFER_PROMPTS.getApi());
-        acaEngine.setTransferPrompts(arg);
+        acaEngine.setTransferPrompts(transferPrompts);
         acaEngine.runAcaAsync(new AcaEngine.Callback() {
             @Override
             public void done(String status, String errorType, String errorMessage) {
@@ -587,9 +587,9 @@ public class PdvApiImpl implements PdvApi {
     }
 
     @Override
-    public void setConsent(ConsentUpdateRequest arg, final PdvApiCallback<ConsentServiceResponse> pdvApiResultCallback) {
+    public void setConsent(ConsentUpdateRequest consentUpdateRequest, final PdvApiCallback<ConsentServiceResponse> pdvApiResultCallback) {
         PdvUtility.logApiStart(TAG, Api.SET_CONSENT.getApi());
-        swanApi.setConsent(arg, forward(pdvApiResultCallback));
+        swanApi.setConsent(consentUpdateRequest, forward(pdvApiResultCallback));
     }
 
     private interface InstitutionRunCallback {

@@ -207,7 +207,7 @@ class SwanApi {
         String getAcaUrl = SWAN_HOST + "aca?instCode=" + instCode;
         try {
             long ts = System.currentTimeMillis();
-            Headers singHeaders = new Headers.Builder()
+            Headers signHeaders = new Headers.Builder()
                     .add("X-PDV-Id", ssc.getDeviceIdentityHolder().get())
                     .add("X-PDV-Timestamp", "" + ts)
                     .add("X-PDV-Session", sessionToken.getToken())
@@ -222,7 +222,7 @@ class SwanApi {
             Request request = new Request.Builder()
                     .get()
                     .url(getAcaUrl)
-                    .headers(HeadersUtil.join(singHeaders, HeadersUtil.toHeaders(headers)))
+                    .headers(HeadersUtil.join(signHeaders, HeadersUtil.toHeaders(headers)))
                     .build();
 
 

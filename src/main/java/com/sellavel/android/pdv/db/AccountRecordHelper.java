@@ -138,10 +138,10 @@ public class AccountRecordHelper {
     }
 
     /**
-     * The type, hash, timestamp and userId parameters do not affect the result; only crypto and
+     * The instId, hash, timestamp and userId parameters do not affect the result; only crypto and
      * json are used.
      */
-    private static String encrypt(UserDataCrypto crypto, String type, String hash, long timestamp, String userId, String json) {
+    private static String encrypt(UserDataCrypto crypto, String instId, String hash, long timestamp, String userId, String json) {
         try {
             // If you want to look at the plain text database, just don't encrypt.
             return crypto != null ? crypto.encryptEncoded(json) : json;
@@ -156,7 +156,7 @@ public class AccountRecordHelper {
         }
     }
 
-    private static void decryptAll(UserDataCrypto crypto, String type, String uid, List<AccountRecord> current) {
+    private static void decryptAll(UserDataCrypto crypto, String instId, String userId, List<AccountRecord> current) {
         for (AccountRecord r : current) {
             try {
                 // A row that fails to decrypt keeps its encrypted info and stays in the list, so

@@ -209,7 +209,7 @@ public class TransactionRecordHelper
             return 0;
         }
 
-        long timestamp = 0L;
+        long firstId = 0L;
         // The first record's id travels separately because the id IN clause here takes one leading
         // value plus an array of the rest, so the array holds size-1 entries; a single record
         // gives an empty array.
@@ -221,7 +221,7 @@ public class TransactionRecordHelper
 
             if (i == 0)
             {
-                timestamp = record.getId();
+                firstId = record.getId();
             }
             else
             {
@@ -234,7 +234,7 @@ public class TransactionRecordHelper
         new Update<>(TransactionRecord.class)
                 .set(TransactionRecord_Table.sendTimestamp.is(System.currentTimeMillis())).where(
                 TransactionRecord_Table.id
-                        .in(timestamp, ids)).execute();
+                        .in(firstId, ids)).execute();
 
         // Returns the count of records passed in, not the count of rows the update changed.
         return transactions.size();

@@ -149,13 +149,13 @@ public class DataVault {
         if (ACCOUNT_NUMBERS_TO_MASKED_ACCOUNT_NUMBERS.containsKey(accountNumber)) {
             accountNumber = ACCOUNT_NUMBERS_TO_MASKED_ACCOUNT_NUMBERS.get(accountNumber);
         }
-        List<Transaction> transactionStrings = transactions.get(accountNumber);
-        if (transactionStrings == null) {
-            transactionStrings = new ArrayList<>();
+        List<Transaction> accountTransactions = transactions.get(accountNumber);
+        if (accountTransactions == null) {
+            accountTransactions = new ArrayList<>();
         }
-        transactionStrings.addAll(TransactionUtil.toTransactions(jsTransactions));
+        accountTransactions.addAll(TransactionUtil.toTransactions(jsTransactions));
 		
-        transactions.put(accountNumber, transactionStrings);
+        transactions.put(accountNumber, accountTransactions);
 	}
     
     @JavascriptInterface

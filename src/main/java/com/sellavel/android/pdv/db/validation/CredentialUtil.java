@@ -16,7 +16,7 @@ public class CredentialUtil {
     public static String getUid(List<PromptEntry> institutionPrompts) {
         if (institutionPrompts == null) return null;
 
-        String uuid = null;
+        String uid = null;
         Integer lowestIndex = null;
         for (PromptEntry institutionPromptEntry : institutionPrompts) {
             // Null entries are skipped instead of failing the lookup.
@@ -28,11 +28,11 @@ public class CredentialUtil {
                 // share the lowest index.
                 if (lowestIndex == null || currentIndex < lowestIndex) {
                     lowestIndex = currentIndex;
-                    uuid = institutionPromptEntry.getValue();
+                    uid = institutionPromptEntry.getValue();
                 }
             }
         }
 
-        return uuid;
+        return uid;
     }
 }

@@ -48,7 +48,7 @@ public class UserKeySourceImpl implements UserKeySource {
      * Raw key bytes are fetched once and reused for the life of this object, so a key changed on
      * the server is not seen until a new instance is made.
      */
-    private byte[] publickKeyBytes;
+    private byte[] publicKeyBytes;
     private byte[] privateKeyBytes;
 
     public UserKeySourceImpl(UserStorageKeysService userStorageKeysService,
@@ -153,14 +153,14 @@ public class UserKeySourceImpl implements UserKeySource {
      * The first call fills the byte cache; later calls only reparse the cached bytes.
      */
     private PublicKey getPublicKey(String userId) {
-        if (publickKeyBytes == null) {
+        if (publicKeyBytes == null) {
             UserStorageKeyHolder holder = userStorageKeysService.getPublicKeyByUser(userId);
             if (holder == null) {
                 throw new UserDataCryptoException("Unable to fetch the public key of user " + userId);
             }
-            publickKeyBytes = holder.getMaterialBytes();
+            publicKeyBytes = holder.getMaterialBytes();
         }
-        X509EncodedKeySpec spec = new X509EncodedKeySpec(publickKeyBytes);
+        X509EncodedKeySpec spec = new X509EncodedKeySpec(publicKeyBytes);
         try {
             return keyFactory().generatePublic(spec);
         } catch (InvalidKeySpecException ex) {
@@ -172,7 +172,7 @@ public class UserKeySourceImpl implements UserKeySource {
      * otherwise it runs when the service answers.
      */
     private void getPublicKeyAsync(String userId, PublicKeyCallback callback) {
-        if (publickKeyBytes == null)
+        if (publicKeyBytes == null)
             userStorageKeysService.getPublicKeyByUserAsync(userId, new UserStorageKeysServiceImpl.UserStorageKeyHolderCallback() {
                 @Override
                 public void result(UserStorageKeyHolder userStorageKeyHolder) {
@@ -180,7 +180,7 @@ public class UserKeySourceImpl implements UserKeySource {
                         callback.result(null);
                         return;
                     }
-                    publickKeyBytes = userStorageKeyHolder.getMaterialBytes();
+                    publicKeyBytes = userStorageKeyHolder.getMaterialBytes();
                     callback.result(generatePublicKey());
                 }
             });
@@ -189,7 +189,7 @@ public class UserKeySourceImpl implements UserKeySource {
 
     private PublicKey generatePublicKey() {
 
-        X509EncodedKeySpec spec = new X509EncodedKeySpec(publickKeyBytes);
+        X509EncodedKeySpec spec = new X509EncodedKeySpec(publicKeyBytes);
         try {
             return keyFactory().generatePublic(spec);
         } catch (InvalidKeySpecException ex) {

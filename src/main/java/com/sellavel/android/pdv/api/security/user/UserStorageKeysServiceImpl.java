@@ -141,7 +141,7 @@ public class UserStorageKeysServiceImpl implements UserStorageKeysService {
         String url = this.swanHost + "userStorageKeys/" + keyId;
         try {
             long timestamp = System.currentTimeMillis();
-            Headers privateHeaders = new Headers.Builder()
+            Headers signatureHeaders = new Headers.Builder()
                     .add("X-PDV-Id", ssc.getDeviceIdentityHolder().get())
                     .add("X-PDV-Timestamp", timestamp+"")
                     .add("X-PDV-Session", ssc.getSessionVerificationResult().getSessionId())
@@ -158,7 +158,7 @@ public class UserStorageKeysServiceImpl implements UserStorageKeysService {
             Request request = new Request.Builder()
                     .get()
                     .url(url)
-                    .headers(HeadersUtil.join(privateHeaders, HeadersUtil.toHeaders(headers)))
+                    .headers(HeadersUtil.join(signatureHeaders, HeadersUtil.toHeaders(headers)))
                     .build();
             Response response = requestProcessor.client().newCall(request).execute();
             // Private key material is not cached here; the caller keeps it.
@@ -190,7 +190,7 @@ public class UserStorageKeysServiceImpl implements UserStorageKeysService {
         String url = this.swanHost + "userStorageKeys/" + keyId;
         try {
             long timestamp = System.currentTimeMillis();
-            Headers privateHeaders = new Headers.Builder()
+            Headers signatureHeaders = new Headers.Builder()
                     .add("X-PDV-Id", ssc.getDeviceIdentityHolder().get())
                     .add("X-PDV-Timestamp", timestamp+"")
                     .add("X-PDV-Session", ssc.getSessionVerificationResult().getSessionId())
@@ -207,7 +207,7 @@ public class UserStorageKeysServiceImpl implements UserStorageKeysService {
             Request request = new Request.Builder()
                     .get()
                     .url(url)
-                    .headers(HeadersUtil.join(privateHeaders, HeadersUtil.toHeaders(headers)))
+                    .headers(HeadersUtil.join(signatureHeaders, HeadersUtil.toHeaders(headers)))
                     .build();
             // The callback is invoked from the HTTP client's background thread, not the caller's.
             requestProcessor.client().newCall(request).enqueue(new Callback() {
@@ -253,7 +253,7 @@ public class UserStorageKeysServiceImpl implements UserStorageKeysService {
         String url = this.swanHost + "userStorageKeys/";
         try {
             long timestamp = System.currentTimeMillis();
-            Headers privateHeaders = new Headers.Builder()
+            Headers signatureHeaders = new Headers.Builder()
                     .add("X-PDV-Id", ssc.getDeviceIdentityHolder().get())
                     .add("X-PDV-Timestamp", timestamp+"")
                     .add("X-PDV-Session", ssc.getSessionVerificationResult().getSessionId())
@@ -270,7 +270,7 @@ public class UserStorageKeysServiceImpl implements UserStorageKeysService {
             Request request = new Request.Builder()
                     .get()
                     .url(url)
-                    .headers(HeadersUtil.join(privateHeaders, HeadersUtil.toHeaders(headers)))
+                    .headers(HeadersUtil.join(signatureHeaders, HeadersUtil.toHeaders(headers)))
                     .build();
             Response response = requestProcessor.client().newCall(request).execute();
             if (!response.isSuccessful()) {
@@ -309,7 +309,7 @@ public class UserStorageKeysServiceImpl implements UserStorageKeysService {
         String url = this.swanHost + "userStorageKeys/";
         try {
             long timestamp = System.currentTimeMillis();
-            Headers privateHeaders = new Headers.Builder()
+            Headers signatureHeaders = new Headers.Builder()
                     .add("X-PDV-Id", ssc.getDeviceIdentityHolder().get())
                     .add("X-PDV-Timestamp", timestamp+"")
                     .add("X-PDV-Session", ssc.getSessionVerificationResult().getSessionId())
@@ -326,7 +326,7 @@ public class UserStorageKeysServiceImpl implements UserStorageKeysService {
             Request request = new Request.Builder()
                     .get()
                     .url(url)
-                    .headers(HeadersUtil.join(privateHeaders, HeadersUtil.toHeaders(headers)))
+                    .headers(HeadersUtil.join(signatureHeaders, HeadersUtil.toHeaders(headers)))
                     .build();
             requestProcessor.client().newCall(request).enqueue(new Callback() {
                 @Override
