@@ -261,7 +261,7 @@ class MMApi {
      * @param callback either success or error
      */
     public void sendEmail(String email, final MMApiCallback callback) {
-        Log.d(TAG, String.format("sending Email"));
+        Log.d(TAG, "sending Email");
         DebugHelper.printData("seagull.log", RemoteLogger.LogType.INFO, TAG, "sending Email");
 
         String url = mmHost + "controller/wmm/security/confirmuser/newticket";

@@ -192,13 +192,11 @@ class SwanApi {
      * cache hit or a build failure, where it runs on the caller's thread before this method
      * returns.
      */
-    public void getAcaAsync(String instCode, final SwanApiCallback<Aca> callback) {
+    public void getAcaAsync(final String instCode, final SwanApiCallback<Aca> callback) {
         String logMsg = String.format("getAca instId:[%s]", instCode);
         Log.d(TAG, logMsg);
         DebugHelper.printData("seagull.log", RemoteLogger.LogType.INFO, TAG, logMsg);
 
-        // Final copy so the anonymous callback can read instCode.
-        final String fInstCode = instCode;
         if (acaCacheMap.get(instCode) != null) {
             callback.result(new com.sellavel.android.pdv.api.model.Response<Aca>("success", acaCacheMap.get(instCode)));
             return;
@@ -247,13 +245,13 @@ class SwanApi {
                         String acaString = response.body().string();
                         aca = gson.fromJson(acaString, type);
                     } catch (JsonSyntaxException e) {
-                        String message = String.format("%s is not a valid instCode", fInstCode);
+                        String message = String.format("%s is not a valid instCode", instCode);
                         callback.result(new com.sellavel.android.pdv.api.model.Response<Aca>("error", "invalid", message, null));
                         return;
                     }
                     // acaCacheMap is synchronized, as it is written here from the network thread
                     // while getAca may read it from others.
-                    acaCacheMap.put(fInstCode, aca);
+                    acaCacheMap.put(instCode, aca);
                     callback.result(new com.sellavel.android.pdv.api.model.Response<Aca>("success", aca));
                 }
             });
@@ -413,7 +411,7 @@ class SwanApi {
      * throws inside the try, so false is returned.
      */
     public boolean registerProvider(String insId, String instDesc) {
-        Log.d(TAG, String.format("registerProvider"));
+        Log.d(TAG, "registerProvider");
 
         DebugHelper.printData("seagull.log", RemoteLogger.LogType.INFO, TAG, "registerProvider");
         if (ssc.getSessionVerificationResult() == null) {
@@ -468,7 +466,7 @@ class SwanApi {
      * Asynchronous variant of registerProvider; the callback gets success only on HTTP 200.
      */
     public void registerProviderAsync(String insId, String instDesc, final SwanApiCallback<String> callback) {
-        Log.d(TAG, String.format("registerProviderAsync"));
+        Log.d(TAG, "registerProviderAsync");
 
         DebugHelper.printData("seagull.log", RemoteLogger.LogType.INFO, TAG, "registerProviderAsync");
         if (ssc.getSessionVerificationResult() == null) {
@@ -535,7 +533,7 @@ class SwanApi {
      * response without a payload yields whatever getPayload holds.
      */
     public List<UserProvider> retrieveUserProviders() throws SessionVerificationNotFoundException {
-        Log.d(TAG, String.format("retrieveUserProviders"));
+        Log.d(TAG, "retrieveUserProviders");
         DebugHelper.printData("seagull.log", RemoteLogger.LogType.INFO, TAG, "retrieveUserProviders");
         if (ssc.getSessionVerificationResult() == null) {
             Log.e(TAG, VERIFY_DEVICE_ID_MSG);
@@ -582,7 +580,7 @@ class SwanApi {
      * used to sign the request.
      */
     public void retrieveUserProvidersAsync(final SwanApiCallback<UserProviders> callback) {
-        Log.d(TAG, String.format("retrieveUserProviders async"));
+        Log.d(TAG, "retrieveUserProviders async");
         DebugHelper.printData("seagull.log", RemoteLogger.LogType.INFO, TAG, "retrieveUserProvidersAsync");
         if (ssc.getSessionVerificationResult() == null) {
             Log.e(TAG, VERIFY_DEVICE_ID_MSG);
@@ -658,7 +656,7 @@ class SwanApi {
      * 200. With no ids an empty list is sent.
      */
     public boolean deleteUserProviders(String... instIds) {
-        Log.d(TAG, String.format("deleteUserProviders"));
+        Log.d(TAG, "deleteUserProviders");
         DebugHelper.printData("seagull.log", RemoteLogger.LogType.INFO, TAG, "deleteUserProviders");
         if (ssc.getSessionVerificationResult() == null) {
             Log.e(TAG, VERIFY_DEVICE_ID_MSG);
@@ -712,7 +710,7 @@ class SwanApi {
      * Asynchronous variant of deleteUserProviders with the same body, headers and success rule.
      */
     public void deleteUserProvidersAsync(String[] instIds, final SwanApiCallback<String> callback) {
-        Log.d(TAG, String.format("deleteUserProviders"));
+        Log.d(TAG, "deleteUserProviders");
         DebugHelper.printData("seagull.log", RemoteLogger.LogType.INFO, TAG, "deleteUserProviders");
         if (ssc.getSessionVerificationResult() == null) {
             Log.e(TAG, VERIFY_DEVICE_ID_MSG);
@@ -778,7 +776,7 @@ class SwanApi {
      * verifyDeviceId.
      */
     public void getInstitutions(final SwanApiCallback<Providers> callback) {
-        Log.d(TAG, String.format("getInstitutions"));
+        Log.d(TAG, "getInstitutions");
         DebugHelper.printData("seagull.log", RemoteLogger.LogType.INFO, TAG, "getInstitutions");
 
         String instUrl = SWAN_HOST + "groupedInstitutions";
@@ -833,7 +831,7 @@ class SwanApi {
      * token.
      */
     public void getAaInstitutions(final SwanApiCallback<List<AaInstitution>> callback) {
-        Log.d(TAG, String.format("getAaInstitutions"));
+        Log.d(TAG, "getAaInstitutions");
         DebugHelper.printData("seagull.log", RemoteLogger.LogType.INFO, TAG, "getAaInstitutions");
 
         String instUrl = SWAN_HOST + "getInstitutions";
@@ -954,7 +952,7 @@ class SwanApi {
      * instance's userId before passing it on; the loop is skipped when the list is null.
      */
     public void getConsent(final SwanApiCallback<ConsentServiceResponse> callback) {
-        Log.d(TAG, String.format("getConsent"));
+        Log.d(TAG, "getConsent");
         DebugHelper.printData("seagull.log", RemoteLogger.LogType.INFO, TAG, "getConstitutions");
 
         String getConsentUrl = SWAN_HOST + "consent/app";
@@ -1014,7 +1012,7 @@ class SwanApi {
      * with this instance's userId, and the loop is skipped when the list is null.
      */
     public void setConsent(ConsentUpdateRequest consentUpdateRequest, final SwanApiCallback<ConsentServiceResponse> callback) {
-        Log.d(TAG, String.format("setConsent"));
+        Log.d(TAG, "setConsent");
         DebugHelper.printData("seagull.log", RemoteLogger.LogType.INFO, TAG, "setConsent");
 
         String updateConsentUrl = SWAN_HOST + "consent/app";

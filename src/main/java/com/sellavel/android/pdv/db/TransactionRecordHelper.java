@@ -192,14 +192,13 @@ public class TransactionRecordHelper
             throw new IllegalArgumentException("No account provided");
         }
 
-        final List<TransactionRecord> result = new Select().from(TransactionRecord.class).where(TransactionRecord_Table
+        return new Select().from(TransactionRecord.class).where(TransactionRecord_Table
                         .userId.eq(userId))
                 .and(TransactionRecord_Table.institutionId.eq(institutionId))
                 .and(TransactionRecord_Table.accountHash.eq(accountHash))
                 .and(TransactionRecord_Table.sendTimestamp.eq(0L))
                 .orderBy(TransactionRecord_Table.transactionTimestamp, true)
                 .queryList();
-        return result;
     }
 
     public static int updateTransactionSendTimestamp(List<TransactionRecord> transactions)
@@ -255,9 +254,8 @@ public class TransactionRecordHelper
         // throw ArrayIndexOutOfBoundsException, and a non-numeric segment throws
         // NumberFormatException.
         final String[] dateSegments = yyyyMMddString.split("-");
-        final long transactionTimestamp = Long.valueOf(dateSegments[0])*10000 + Long.valueOf(dateSegments[1])*100
+        return Long.valueOf(dateSegments[0])*10000 + Long.valueOf(dateSegments[1])*100
                                           + Long.valueOf(dateSegments[2]);
-        return transactionTimestamp;
     }
 
 }

@@ -92,8 +92,7 @@ public class JsEngine {
     public String getCredentials() {
         try {
             ObjectMapper mapper = new ObjectMapper();
-            String json = mapper.writeValueAsString(credentialsMap);
-            return json;
+            return mapper.writeValueAsString(credentialsMap);
         } catch (JsonProcessingException e) {
             throw new JsEngineException("Unable to convert credentials map into a JSON string", e);
         }

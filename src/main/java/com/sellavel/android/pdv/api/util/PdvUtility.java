@@ -19,8 +19,7 @@ import java.util.concurrent.TimeUnit;
 public class PdvUtility {
     public static WebView configureWebView (final Context context, WebView webView)
     {
-        WebView sellaVelWebView = webView;
-        ViewGroup view = (ViewGroup) sellaVelWebView.getParent();
+        ViewGroup view = (ViewGroup) webView.getParent();
         WindowManager windowManager = ((Activity) context).getWindowManager();
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
@@ -39,13 +38,13 @@ public class PdvUtility {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         view.setLayoutParams(new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
-        sellaVelWebView.setLayoutParams(new LinearLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
+        webView.setLayoutParams(new LinearLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
 
         //The web view container starts hidden
         view.setVisibility(View.GONE);
         windowManager.updateViewLayout(view, params);
 
-        return sellaVelWebView;
+        return webView;
     }
 
     public static void benchMarkApi(long timeStart, long timeEnd, String TAG, String apiCall) {

@@ -35,33 +35,27 @@ public class SSLUtil {
     }
 
     // Generate custom trust manager, we feed it to sslContext.init , which in turn gets fed to okhttp client.
-    private static X509TrustManager generateCustomTrustManager(X509TrustManager x509Tm) {
-        final X509TrustManager finalTm = x509Tm;
-        X509TrustManager customTm = new X509TrustManager() {
+    private static X509TrustManager generateCustomTrustManager(final X509TrustManager x509Tm) {
+        return new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                finalTm.checkClientTrusted(chain, authType);
+                x509Tm.checkClientTrusted(chain, authType);
             }
 
             @Override
             public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
                 try {
-                    finalTm.checkServerTrusted(chain, authType);
+                    x509Tm.checkServerTrusted(chain, authType);
                 } catch (CertificateException e) {
-                    try {
-                        verifySSL(chain, e, AppConfig.getListOfAcceptedIssuersDN());
-                    } catch (CertificateException e2) {
-                        throw e2;
-                    }
+                    verifySSL(chain, e, AppConfig.getListOfAcceptedIssuersDN());
                 }
             }
 
             @Override
             public X509Certificate[] getAcceptedIssuers() {
-                return finalTm.getAcceptedIssuers();
+                return x509Tm.getAcceptedIssuers();
             }
         };
-        return customTm;
     }
 
     private static X509TrustManager getDefaultTrustManager() throws SSLUtilException {

@@ -45,8 +45,6 @@ public class SqlValidationAspect {
             }
         }
 
-        Object result = joinPoint.proceed();
-
-        return result;
+        return joinPoint.proceed();
     }
 }

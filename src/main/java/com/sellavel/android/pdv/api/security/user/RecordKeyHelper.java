@@ -25,12 +25,10 @@ public class RecordKeyHelper {
      * Returns null when no row has this id.
      */
     public RecordKey getKey(Long id) {
-        RecordKey key = new Select()
+        return new Select()
             .from(RecordKey.class)
             .where(RecordKey_Table.id.eq(id))
             .querySingle();
-
-        return key;
     }
 
 }

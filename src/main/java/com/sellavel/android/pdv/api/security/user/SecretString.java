@@ -18,8 +18,7 @@ public class SecretString {
     }
 
     public String use() {
-        String out = decrypt();
-        return out;
+        return decrypt();
     }
 
     /**
@@ -37,8 +36,7 @@ public class SecretString {
 
     private String decrypt() {
         try {
-            String plaintextMessage = AESCrypt.decrypt(getHash(), new String(secretData));
-            return plaintextMessage;
+            return AESCrypt.decrypt(getHash(), new String(secretData));
         } catch (GeneralSecurityException e){
             e.printStackTrace();
         }

@@ -64,8 +64,7 @@ public class UserDataCryptoImpl implements UserDataCrypto {
         String encryptedMessage = new String(encryptedBytes);
         UserKeySource.RecordKey key = userKeys.getKey(keyid);
 
-        String decryptedMessage = AESCrypt.decrypt(key.useEncodedString(), encryptedMessage);
-        return decryptedMessage;
+        return AESCrypt.decrypt(key.useEncodedString(), encryptedMessage);
     }
 
     /**

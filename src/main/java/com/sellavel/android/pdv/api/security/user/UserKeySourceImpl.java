@@ -137,8 +137,7 @@ public class UserKeySourceImpl implements UserKeySource {
     }
 
     private String generateUserKeyId(PublicKey publicKey) {
-        String userKeyId = Hashing.sha256().hashBytes(publicKey.getEncoded()).toString();
-        return userKeyId;
+        return Hashing.sha256().hashBytes(publicKey.getEncoded()).toString();
     }
 
     @NonNull

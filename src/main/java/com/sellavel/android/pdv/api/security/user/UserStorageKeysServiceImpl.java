@@ -162,8 +162,7 @@ public class UserStorageKeysServiceImpl implements UserStorageKeysService {
                     .build();
             Response response = requestProcessor.client().newCall(request).execute();
             // Private key material is not cached here; the caller keeps it.
-            UserStorageKeyHolder userStorageKeyHolder = om.readValue(response.body().string(), new TypeReference<UserStorageKeyHolder>() {});
-            return userStorageKeyHolder;
+            return om.readValue(response.body().string(), new TypeReference<UserStorageKeyHolder>() {});
 
         } catch (InvalidKeyException e) {
             e.printStackTrace();
