@@ -87,11 +87,11 @@ public final class PDVDatabasePDV_Database extends DatabaseDefinition {
   @Override
   public final int getDatabaseVersion() {
     // Must stay in step with the highest key in migrationMap.
-    return 12;
+    return PDVDatabase.VERSION;
   }
 
   @Override
   public final String getDatabaseName() {
-    return "PDV";
+    return PDVDatabase.NAME;
   }
 }
