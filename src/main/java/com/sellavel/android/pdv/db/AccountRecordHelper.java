@@ -217,7 +217,7 @@ public class AccountRecordHelper {
             }
             else {
                 //An empty hash list matches no records.
-                inExpression = TransactionRecord_Table.accountHash.in(null);
+                inExpression = AccountRecord_Table.accountHash.in(null);
             }
             List<AccountRecord> accountRecords = new Select().from(AccountRecord.class)
                                                              .where(inExpression,
@@ -251,7 +251,7 @@ public class AccountRecordHelper {
             }
             else {
                 //An empty hash list matches no records.
-                inExpression = TransactionRecord_Table.accountHash.in(null);
+                inExpression = AccountRecord_Table.accountHash.in(null);
             }
             // Filters by user instead of institution and sorts by id in ascending order, which
             // puts the latest inserts last.
