@@ -131,8 +131,8 @@ public class AccountRecordHelper {
         catch (Exception e) {
             // The hash is still null if JSON parsing failed, so the message shows a placeholder
             // instead.
-            String hash2 = hash == null ? "???" : hash;
-            String msg = String.format("Unable to insert/update account for user %s, instId %s, with hash %s", userId, instId, hash2);
+            String shownHash = hash == null ? "???" : hash;
+            String msg = String.format("Unable to insert/update account for user %s, instId %s, with hash %s", userId, instId, shownHash);
             throw new AccountRecordHelperException(msg, e);
         }
     }
