@@ -7,9 +7,6 @@ import org.aspectj.lang.Signature;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
-import org.aspectj.lang.reflect.MethodSignature;
-
-import java.lang.reflect.Method;
 
 @Aspect
 public class SqlValidationAspect {
@@ -27,12 +24,11 @@ public class SqlValidationAspect {
 
     @Around("methodAnnotatedWithSqlValidator() || constructorAnnotatedWithSqlValidator()")
     public Object validateSqlParameters(final ProceedingJoinPoint joinPoint) throws Throwable {
-        // Constructor execution join points have a ConstructorSignature, so only a method's
-        // signature is cast to MethodSignature.
+        // Constructor execution join points have a ConstructorSignature, so the signature is read
+        // through the Signature type that both share.
         Signature methodSignature = joinPoint.getSignature();
         String className = methodSignature.getDeclaringType().getSimpleName();
         String methodName = methodSignature.getName();
-        Method method = methodSignature instanceof MethodSignature ? ((MethodSignature) methodSignature).getMethod() : null;
 
         // Only String arguments are checked; null arguments are skipped.
         for (Object argument : joinPoint.getArgs()) {
